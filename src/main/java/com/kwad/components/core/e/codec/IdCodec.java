@@ -1,0 +1,32 @@
+package com.kwad.components.core.e.codec;
+
+import com.stringguard.runtime.StringDecoder;
+
+public final class IdCodec
+{
+
+    public static long parseId(String encodedId) {
+        return getCodec().decode2(encodedId);
+    }
+
+    private static BlockCipher getCodec() {
+        return CodecHolder.getInstance();
+    }
+
+    public static String formatId(long id) {
+        String encoded = getCodec().encode(id);
+        if (encoded.endsWith(StringDecoder.decode(new byte[] { -67 }, 124)))
+        {
+            encoded = encoded.replace(StringDecoder.decode(new byte[] { 61 }, 240), "");
+        }
+        return encoded;
+    }
+
+    public static final class CodecHolder {
+        private static final BlockCipher codec = BlockCipher.create(new int[] {});
+
+        public static BlockCipher getInstance() {
+            return codec;
+        }
+    }
+}
