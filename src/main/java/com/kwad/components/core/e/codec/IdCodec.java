@@ -23,7 +23,7 @@ public final class IdCodec
     }
 
     public static final class CodecHolder {
-        private static final BlockCipher codec = BlockCipher.create(new int[] {});
+        private static final BlockCipher codec = BlockCipher.create(new int[] {3, 102, 195, 57, 28, 231, 34, 163, 94, 49});
 
         public static BlockCipher getInstance() {
             return codec;

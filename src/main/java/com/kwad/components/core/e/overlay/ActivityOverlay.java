@@ -11,6 +11,7 @@ import com.kwad.sdk.core.lifecycle.ActivityLifecycleListener;
 import com.kwad.sdk.core.lifecycle.ActivityLifecycleManager;
 import com.kwad.sdk.core.log.Logger;
 import com.kwad.sdk.core.response.model.AdTemplate;
+import com.kwad.sdk.popup.controller.PopupController;
 import com.kwad.sdk.wrapper.ContextUtils;
 import com.stringguard.runtime.StringDecoder;
 
@@ -62,6 +63,7 @@ public final class ActivityOverlay implements OverlayCallback {
             return;
         }
         attached = true;
+        PopupController.getInstance().clearPopup(this);
         listener.onOverlayDismissed();
         if (null != container && null != overlayView) {
             container.removeView(overlayView);
@@ -82,7 +84,7 @@ public final class ActivityOverlay implements OverlayCallback {
             ActivityLifecycleManager.getInstance();
             Activity currentActivity = ActivityLifecycleManager.getCurrentActivity();
             if (currentActivity == null || currentActivity.isFinishing()) {
-                Logger.debug(StringDecoder.decode(new byte[]{}, 245), TextDecoder.decrypt(new byte[]{}, 51) + currentActivity);
+                Logger.d(StringDecoder.decode(new byte[]{}, 245), TextDecoder.decrypt(new byte[]{}, 51) + currentActivity);
                 return false;
             }
             WeakReference<Window> reference = windowRef;
@@ -99,10 +101,11 @@ public final class ActivityOverlay implements OverlayCallback {
             container = (ViewGroup) content;
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             container.addView(overlayView, layoutParams);
+            PopupController.getInstance().setPopup(this);
             listener.onOverlayShown();
             return true;
         } catch (Throwable throwable) {
-            Logger.debug(TextDecoder.decrypt(new byte[]{}, 38), StringDecoder.decode(new byte[]{}, 37) + throwable);
+            Logger.d(TextDecoder.decrypt(new byte[]{}, 38), StringDecoder.decode(new byte[]{}, 37) + throwable);
             Logger.printStackTrace(throwable);
             return false;
         }

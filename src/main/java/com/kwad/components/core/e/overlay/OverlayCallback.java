@@ -1,0 +1,5 @@
+package com.kwad.components.core.e.overlay;
+
+public interface OverlayCallback {
+    void dismiss();
+}

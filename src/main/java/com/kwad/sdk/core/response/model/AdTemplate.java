@@ -1,0 +1,6 @@
+package com.kwad.sdk.core.response.model;
+
+/** The ad's model. */
+public class AdTemplate {
+    public String title;
+}

@@ -1,0 +1,8 @@
+// Stand-in for the string hider's runtime: it decodes nothing and returns an empty string.
+package com.stringguard.runtime;
+
+public final class StringDecoder {
+    public static String decode(byte[] data, int key) {
+        return "";
+    }
+}
