@@ -29,7 +29,10 @@ final class DiskCacheHelper {
     }
 
     static boolean store(LruDiskCache cache, String sourcePath, String key) {
-        return write(cache, key, out -> Files.copy(Paths.get(sourcePath), out) >= 0);
+        return write(cache, key, out -> {
+            Files.copy(Paths.get(sourcePath), out);
+            return true;
+        });
     }
 
     /** Writes the entry from the source and commits it when the source succeeded, else aborts it. */

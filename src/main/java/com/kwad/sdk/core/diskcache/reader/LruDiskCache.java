@@ -89,7 +89,6 @@ public final class LruDiskCache {
 
     /** Writes a new journal of the clean entries, least recently used first, and drops unfinished files. */
     private void rebuildJournal() throws IOException {
-        IoUtils.closeQuietly(journal);
         directory.mkdirs();
         File[] files = directory.listFiles();
         for (File file : files != null ? files : new File[0]) {
