@@ -130,6 +130,10 @@ public final class LruDiskCache {
         return new File(directory, key + "." + index);
     }
 
+    private File tmpFile(String key, int index) {
+        return new File(directory, key + "." + index + ".tmp");
+    }
+
     /** The clean file of the entry, or null when there is none. */
     public synchronized File get(String key, int index) throws IOException {
         if (entries.get(key) == null) {
@@ -179,7 +183,7 @@ public final class LruDiskCache {
     private synchronized void commit(String key) throws IOException {
         long[] lengths = new long[valueCount];
         for (int i = 0; i < valueCount; i++) {
-            File tmp = new File(directory, key + "." + i + ".tmp");
+            File tmp = tmpFile(key, i);
             if (!tmp.exists()) {
                 throw new IOException("value " + i + " of " + key + " was not written");
             }
@@ -208,7 +212,7 @@ public final class LruDiskCache {
 
         public OutputStream newOutputStream(int index) throws IOException {
             directory.mkdirs();
-            return new FileOutputStream(new File(directory, key + "." + index + ".tmp"));
+            return new FileOutputStream(tmpFile(key, index));
         }
 
         public void commit() throws IOException {
@@ -217,7 +221,7 @@ public final class LruDiskCache {
 
         public void abort() {
             for (int i = 0; i < valueCount; i++) {
-                new File(directory, key + "." + i + ".tmp").delete();
+                tmpFile(key, i).delete();
             }
         }
     }
