@@ -50,12 +50,14 @@ public final class DefaultLogger implements LogSink {
 
 	@Override
 	public final void v(String tag, String msg, boolean enabled) {
-		LogBridge.verbose(tag, msg);
+		if (Logger.enabled && enabled) {
+			LogBridge.verbose(tag, msg);
+		}
 	}
 
 	@Override
 	public final void w(String tag, String msg, boolean enabled) {
-		if (enabled) {
+		if (Logger.enabled && enabled) {
 			LogBridge.warn(tag, msg);
 		}
 	}
