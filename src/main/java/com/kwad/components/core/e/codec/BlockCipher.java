@@ -92,7 +92,7 @@ public final class BlockCipher
         return (long) (CipherTables.SUBSTITUTION[k0 ^ a3] ^ a2) << 8 | a3;
     }
 
-    public final long decode2(String src) {
+    public final long decode(String src) {
         byte[] bytes = ByteCodec.getDecoder().decode(src);
         if (bytes == null || bytes.length != 8)
         {
@@ -103,8 +103,8 @@ public final class BlockCipher
 
 
     public final String encode(long originInfo) {
-        long v4 = encryptBlock(originInfo, key);
-        byte[] bytes = ByteBuffer.allocate(8).putLong(v4).array();
+        long encrypted = encryptBlock(originInfo, key);
+        byte[] bytes = ByteBuffer.allocate(8).putLong(encrypted).array();
         return ByteCodec.getEncoder().encodeToString(bytes);
     }
 

@@ -6,7 +6,7 @@ public final class IdCodec
 {
 
     public static long parseId(String encodedId) {
-        return getCodec().decode2(encodedId);
+        return getCodec().decode(encodedId);
     }
 
     private static BlockCipher getCodec() {

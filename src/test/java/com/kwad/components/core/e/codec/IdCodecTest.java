@@ -17,7 +17,7 @@ public class IdCodecTest {
     public void matchesPublishedSkipjackVector() {
         BlockCipher cipher = BlockCipher.create(new int[] {0x00, 0x99, 0x88, 0x77, 0x66, 0x55, 0x44, 0x33, 0x22, 0x11});
         assertEquals("JYfK4noS0wA=", cipher.encode(0x33221100ddccbbaaL));
-        assertEquals(0x33221100ddccbbaaL, cipher.decode2("JYfK4noS0wA="));
+        assertEquals(0x33221100ddccbbaaL, cipher.decode("JYfK4noS0wA="));
     }
 
     @Test
