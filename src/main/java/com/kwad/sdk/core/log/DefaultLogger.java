@@ -1,29 +1,29 @@
 package com.kwad.sdk.core.log;
 
-import com.kwad.sdk.core.log.sink.LogSink;
+import android.util.Log;
 
-import shield.platform.runtime.log.core.output.LogBridge;
+import com.kwad.sdk.core.log.sink.LogSink;
 
 public final class DefaultLogger implements LogSink {
 
 	@Override
 	public final void d(String tag, String msg) {
 		if (Logger.enabled && LogConfig.debugEnabled) {
-			LogBridge.debug(tag, msg);
+			Log.d(tag, msg);
 		}
 	}
 
 	@Override
 	public final void e(String tag, String msg) {
 		if (Logger.enabled) {
-			LogBridge.error(tag, msg);
+			Log.e(tag, msg);
 		}
 	}
 
 	@Override
 	public final void i(String tag, String msg) {
 		if (Logger.enabled) {
-			LogBridge.info(tag, msg);
+			Log.i(tag, msg);
 		}
 	}
 
@@ -37,28 +37,28 @@ public final class DefaultLogger implements LogSink {
 	@Override
 	public final void v(String tag, String msg) {
 		if (Logger.enabled && LogConfig.debugEnabled) {
-			LogBridge.verbose(tag, msg);
+			Log.v(tag, msg);
 		}
 	}
 
 	@Override
 	public final void w(String tag, String msg) {
 		if (Logger.enabled) {
-			LogBridge.warn(tag, msg);
+			Log.w(tag, msg);
 		}
 	}
 
 	@Override
 	public final void v(String tag, String msg, boolean enabled) {
 		if (Logger.enabled && enabled) {
-			LogBridge.verbose(tag, msg);
+			Log.v(tag, msg);
 		}
 	}
 
 	@Override
 	public final void w(String tag, String msg, boolean enabled) {
 		if (Logger.enabled && enabled) {
-			LogBridge.warn(tag, msg);
+			Log.w(tag, msg);
 		}
 	}
 }

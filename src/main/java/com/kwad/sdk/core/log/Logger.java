@@ -1,12 +1,12 @@
 package com.kwad.sdk.core.log;
 
+import android.util.Log;
+
 import com.protect.strings.StringDecoder;
 import com.ksad.annotation.invoker.ForInvoker;
 
 import com.kwad.sdk.commercial.log.CommercialLogger;
 import com.kwad.sdk.core.log.sink.LogSink;
-
-import shield.platform.runtime.log.core.output.LogBridge;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -174,7 +174,7 @@ public final class Logger {
     }
 
     public static void e(final String tag, String msg, final Throwable throwable) {
-        final String message = withCallerInfo(msg + "\n" + LogBridge.stackTraceString(throwable));
+        final String message = withCallerInfo(msg + "\n" + Log.getStackTraceString(throwable));
         dispatch(new LogAction() {
             @Override
             public final void apply(LogSink logger) {
@@ -184,7 +184,7 @@ public final class Logger {
     }
 
     public static void w(String tag, Throwable throwable) {
-        final String message = withCallerInfo(LogBridge.stackTraceString(throwable));
+        final String message = withCallerInfo(Log.getStackTraceString(throwable));
         dispatch(new LogAction() {
             @Override
             public final void apply(LogSink logger) {
