@@ -148,15 +148,15 @@ public final class Logger {
 
     private static String callerLocation() {
         if (traceEnabled) {
-            String fullClassName = StringDecoder.decode(new byte[]{}, 109);
+            String fileName = StringDecoder.decode(new byte[]{}, 109);
             int lineNumber = -1;
             StackTraceElement[] traceElements = new Throwable().getStackTrace();
             // frame 3 is the code that called the public logging method
             if (traceElements.length > 3) {
-                fullClassName = traceElements[3].getFileName();
+                fileName = traceElements[3].getFileName();
                 lineNumber = traceElements[3].getLineNumber();
             }
-            return new StringBuilder(StringDecoder.decode(new byte[]{}, 226)).append(fullClassName).append(':').append(lineNumber).append(')').toString();
+            return new StringBuilder(StringDecoder.decode(new byte[]{}, 226)).append(fileName).append(':').append(lineNumber).append(')').toString();
         }
         return "";
     }
