@@ -96,13 +96,13 @@ public final class LineReader implements Closeable {
 
     private LineReader(InputStream in, int capacity, Charset charset) {
         if (in == null || charset == null) {
-            throw null;
+            throw new NullPointerException();
         }
         if (!charset.equals(Charsets.US_ASCII)) {
             throw new IllegalArgumentException(StringDecoder.decode(new byte[]{}, 245));
         }
         this.in = in;
         this.charset = charset;
-        buf = new byte[8192];
+        buf = new byte[capacity];
     }
 }
