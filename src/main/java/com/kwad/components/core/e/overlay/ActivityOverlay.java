@@ -24,7 +24,7 @@ public final class ActivityOverlay implements OverlayCallback {
     private OverlayView overlayView;
     private ViewGroup container;
     private OverlayListener listener;
-    private boolean attached;
+    private boolean detached;
     private WeakReference<Activity> activityRef;
     private final ActivityLifecycleListener<Activity> activityCallback = new ActivityLifecycleAdapter() {
         @Override
@@ -35,7 +35,6 @@ public final class ActivityOverlay implements OverlayCallback {
         @Override
         public final void onActivityDestroyed(Activity activity) {
             super.onActivityDestroyed(activity);
-            ActivityLifecycleManager.getInstance();
             ActivityLifecycleManager.unregisterListener(this);
             if (activity.equals(activityRef.get())) {
                 dismissFromActivity(ActivityOverlay.this);
@@ -59,17 +58,16 @@ public final class ActivityOverlay implements OverlayCallback {
     }
 
     private void detach() {
-        if (attached) {
+        if (detached) {
             return;
         }
-        attached = true;
+        detached = true;
         PopupController.getInstance().clearPopup(this);
         listener.onOverlayDismissed();
         if (null != container && null != overlayView) {
             container.removeView(overlayView);
         }
 
-        ActivityLifecycleManager.getInstance();
         ActivityLifecycleManager.unregisterListener(activityCallback);
     }
 
@@ -81,7 +79,6 @@ public final class ActivityOverlay implements OverlayCallback {
     public final boolean show(AdTemplate template, OverlayListener listener) {
         try {
             this.listener = listener;
-            ActivityLifecycleManager.getInstance();
             Activity currentActivity = ActivityLifecycleManager.getCurrentActivity();
             if (currentActivity == null || currentActivity.isFinishing()) {
                 Logger.d(StringDecoder.decode(new byte[]{}, 245), TextDecoder.decrypt(new byte[]{}, 51) + currentActivity);
@@ -96,7 +93,6 @@ public final class ActivityOverlay implements OverlayCallback {
             activityRef = new WeakReference<>(currentActivity);
             Context context = ContextUtils.wrapContextIfNeed(currentActivity);
             overlayView = new OverlayView(context, template, this);
-            ActivityLifecycleManager.getInstance();
             ActivityLifecycleManager.registerListener(this.activityCallback);
             container = (ViewGroup) content;
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
