@@ -7,6 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -71,7 +72,7 @@ public final class AdDialog extends BaseProxyDialog {
         super(activity);
         this.config = config;
         if (DisplayUtils.isFullScreen(activity)) {
-            getWindow().addFlags(1024);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         setOnShowListener(config.showListener);
         setOnDismissListener(config.dismissListener);
@@ -186,7 +187,9 @@ public final class AdDialog extends BaseProxyDialog {
                     }
                 }
                 if (statusBarHeight > 0) {
-                    int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? 5382 : 1287;
+                    int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                            ? View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                            : View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
                     getWindow().getDecorView().setSystemUiVisibility(flag);
                 }
             } catch (Throwable e) {
